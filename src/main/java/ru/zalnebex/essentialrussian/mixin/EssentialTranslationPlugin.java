@@ -227,7 +227,10 @@ public final class EssentialTranslationPlugin implements IMixinConfigPlugin {
         String translated = translate(LanguageConfig.get(), "*", value);
         if (translated.equals(value)) {
             String normalized = value.trim().toLowerCase(Locale.ROOT);
-            translated = translate(LanguageConfig.get(), "~", normalized);
+            String fallback = translate(LanguageConfig.get(), "~", normalized);
+            // translate() hands back the normalized text when "~" has no entry; the name then
+            // stays as it came.
+            translated = fallback.equals(normalized) ? value : fallback;
         }
         if (!translated.equals(value) && ACTIVATION_LOGGED.compareAndSet(false, true)) {
             System.out.println("[Essential Russian] Translation mixins are active.");
