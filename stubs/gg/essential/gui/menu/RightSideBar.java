@@ -15,14 +15,15 @@ import java.awt.Color;
 
 /**
  * Stand-in for the right sidebar of Essential's main menu: a column of labelled buttons, a friend
- * count and a hint, whose texts are this class's string literals. A click on a button prints the
- * notification that Essential would show.
+ * count and a hint. Their texts are this class's string literals, but for the featured button,
+ * which shows the wardrobe subcategory's own name. A click on the wardrobe or the invite button
+ * prints the notification that Essential would show.
  */
 public class RightSideBar extends UIContainer {
     private final State<Boolean> minimal;
     private final UIText friends = new UIText("");
     /**
-     * Stored once and read through GETFIELD on each click, as Essential keeps its messages.
+     * Stored once, when the sidebar is built, and read through GETFIELD on each click.
      */
     private String inviteNotice;
     /**

@@ -16,27 +16,31 @@ class LanguageSelectorTest {
 
     /**
      * The stand-in's sidebar leaves 84 px below the button, so the list opens below it at 190,158,
-     * with the thumb 114 px in from the list's left.
+     * with the thumb 114 px in from the list's left. German, saved before the start, is row 9, so
+     * rows 6 to 9 show first.
      */
     @Test
     void pickingALanguageScrollsSavesAndRedrawsTheMenu() throws Exception {
+        Path file = gameDirectory.resolve("config/essential-russian.properties");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "language=de_de");
         try (GameSession game = new GameSession(gameDirectory)) {
             assertTrue(game.type("minimal on").isEmpty());
-            assertFalse(game.type("draw").contains("Русский"));
+            assertFalse(game.type("draw").contains("Deutsch"));
             game.type("minimal off");
 
-            game.clickText("Русский");
+            game.clickText("Deutsch");
             String list = game.type("draw");
-            assertTrue(list.contains("211,163 English\n") && list.contains("211,217 Беларуская\n"), list);
-            game.type("scroll 211 163 -1");
-            game.type("click 306 170");
-            list = game.type("draw");
-            assertTrue(list.contains("211,163 Українська\n") && list.contains("211,217 Polski\n"), list);
+            assertTrue(list.contains("211,163 Türkçe\n") && list.contains("211,217 Deutsch\n"), list);
+            game.type("scroll 211 163 1");
+            assertTrue(game.type("draw").contains("211,163 Polski\n"));
+            game.type("click 306 195");
+            assertTrue(game.type("draw").contains("211,163 Türkçe\n"));
 
-            game.clickText("Polski");
-            assertEquals("language=pl_pl", Files.readAllLines(gameDirectory.resolve("config/essential-russian.properties")).get(2));
+            game.clickText("Türkçe");
+            assertEquals("language=tr_tr", Files.readAllLines(file).get(2));
             String screen = game.type("draw");
-            assertTrue(screen.contains(" Polski\n") && screen.contains(" Garderoba\n") && !screen.contains("English"), screen);
+            assertTrue(screen.contains(" Türkçe\n") && screen.contains(" Gardırop\n") && !screen.contains("Deutsch"), screen);
         }
     }
 }
