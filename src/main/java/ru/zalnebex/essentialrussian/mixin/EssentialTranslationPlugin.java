@@ -140,7 +140,7 @@ public final class EssentialTranslationPlugin implements IMixinConfigPlugin {
                         replacements++;
                     }
                 } else if (instruction instanceof FieldInsnNode
-                        && (instruction.getOpcode() == 178 || instruction.getOpcode() == 180)
+                        && (instruction.getOpcode() == Opcodes.GETSTATIC || instruction.getOpcode() == Opcodes.GETFIELD)
                         && ((FieldInsnNode) instruction).desc.equals("Ljava/lang/String;")) {
                     FieldInsnNode field = (FieldInsnNode) instruction;
                     String owner = field.owner.replace('/', '.');
