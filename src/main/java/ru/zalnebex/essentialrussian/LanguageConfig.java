@@ -114,7 +114,7 @@ public final class LanguageConfig {
             // Matching ignores case and surrounding spaces. "en_us" and "ru_ru" are accepted
             // alongside the stored ids "english" and "russian"; anything else falls back to
             // RUSSIAN.
-            String normalized = value.trim().toLowerCase(java.util.Locale.ROOT);
+            String normalized = value.trim().toLowerCase(Locale.ROOT);
             if (normalized.equals("en_us")) {
                 return ENGLISH;
             }
